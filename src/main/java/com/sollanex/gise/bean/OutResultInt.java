@@ -1,0 +1,7 @@
+package com.sollanex.gise.bean;
+
+/**
+ * This class has no fields or methods.
+ */
+public class OutResultInt {
+}
