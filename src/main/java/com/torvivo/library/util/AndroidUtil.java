@@ -20,6 +20,7 @@ import com.sollanex.gise.bean.PointI;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -150,7 +151,7 @@ public abstract class AndroidUtil {
 	 * @param config
 	 * @return
 	 */
-	public static Bitmap readBitmap(String filePath,Config config) {
+	public static Bitmap readBitmap(String filePath,Config config) throws IOException {
 		BitmapFactory.Options opt=new BitmapFactory.Options();
 		opt.inPreferredConfig=config;
 		return readLocalBitmap(filePath, opt);

@@ -98,13 +98,13 @@ public abstract class GISUtil {
 		
 		// The three results are side lengths: a is the segment p1-p2, b is p1 to the point, and c
 		// is p2 to the point. The output holders are reused between calls.
-		Measure.getAzimuthAndDistance(lpoint2, lpoint1, distance, angle);
+		Measure.getAzimuthAndDistance(lpoint2, lpoint1, angle, distance);
 		double a=distance.getRes();
 		
-		Measure.getAzimuthAndDistance(lpoint1, outPoint, distance, angle);
+		Measure.getAzimuthAndDistance(lpoint1, outPoint, angle, distance);
 		double b=distance.getRes();
 		
-		Measure.getAzimuthAndDistance(lpoint2, outPoint, distance, angle);
+		Measure.getAzimuthAndDistance(lpoint2, outPoint, angle, distance);
 		double c=distance.getRes();
 		
 		//求b、c两边夹角的余弦值
@@ -125,13 +125,24 @@ public abstract class GISUtil {
 		OutResultDouble distance=new OutResultDouble();
 		OutResultDouble angle=new OutResultDouble();
 		
-		Measure.getAzimuthAndDistance(lpoint1, lpoint2, distance, angle);
+		Measure.getAzimuthAndDistance(lpoint1, lpoint2, angle, distance);
 		
 		return distance.getRes();
 	}
 	
 	public static double calculateDistance(GeoPoint lpoint1,GeoPoint lpoint2) {
 		return calculateDistance(translate2PointD(lpoint1), translate2PointD(lpoint2));
+	}
+	
+	/**
+	 * 计算以指定速度走完指定距离所需的时间
+	 * 
+	 * @param distance 距离(单位:米)
+	 * @param speed 速度(单位:千米/小时)
+	 * @return 所需时间(单位:秒)
+	 */
+	public static long calculateTimeInSeconds(double distance, double speed) {
+		return Math.round(distance * 3.6 / speed);
 	}
 	
 	/**

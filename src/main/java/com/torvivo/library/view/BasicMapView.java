@@ -125,6 +125,12 @@ public class BasicMapView extends FrameLayout implements LocationListener, MapEv
         // 初始化地图引擎
         if (mapView != null && mapView.openDataPath(dataPath)) {
             Label.setDataPath(dataPath);
+            navigator.loadData(mapView.getDataPath(), new Navigator.NavigationDataLoadCallback() {
+                @Override
+                public void loadDone(boolean success) {
+                    navigationDataLoadFailed = !success;
+                }
+            });
             if (AndroidUtil.isPermissionGranted(getContext(), Manifest.permission.ACCESS_FINE_LOCATION)) {
                 lastLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             } else if (AndroidUtil.isPermissionGranted(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
@@ -139,9 +145,6 @@ public class BasicMapView extends FrameLayout implements LocationListener, MapEv
 
         // 开启位置监听
         requestLocation();
-
-        // 恢复图层可视化
-        restoreLayersVisibility();
     }
 
     public void requestLocation() {
@@ -239,6 +242,9 @@ public class BasicMapView extends FrameLayout implements LocationListener, MapEv
 
             if (vectorMapLoaded) {
                 this.vectorMapName = mapName;
+
+                // 恢复图层可视化
+                restoreLayersVisibility();
             }
 
             return vectorMapLoaded;
@@ -540,6 +546,7 @@ public class BasicMapView extends FrameLayout implements LocationListener, MapEv
         if (navigator != null && vectorMapLoaded && !locating) {
 
             locating = true;
+            navigationMode = NavigationMode.Real;
 
             navigator.setRoute((Route) null);
 
@@ -796,7 +803,7 @@ public class BasicMapView extends FrameLayout implements LocationListener, MapEv
 
     public void zoomToRange(double minLon, double minLat, double maxLon, double maxLat, boolean calcCenter) {
         if (mapView != null) {
-            zoomToRange(minLon, minLat, maxLon, maxLat, calcCenter);
+            mapView.zoomToRange(minLon, minLat, maxLon, maxLat, calcCenter);
         }
 
         if (navigator != null && calcCenter) {
@@ -1347,6 +1354,7 @@ public class BasicMapView extends FrameLayout implements LocationListener, MapEv
                 if (navigationMode == NavigationMode.Simulate) {
                     startPoint = navigator.getNextPoint();
                 } else {
+                    requestLocation();
 
                     if (navigator != null && navigator.isLoaded() && lastLocation != null) {
                         double mapScale = getCurrentScale();
@@ -1365,7 +1373,7 @@ public class BasicMapView extends FrameLayout implements LocationListener, MapEv
 
                     centerByGeoPoint(startPoint.x, startPoint.y, false);
 
-                    if (navigator != null) {
+                    if (navigator != null && navigationMode == NavigationMode.Real) {
                         navigator.updateLocation(lastLocation);
                     }
 
@@ -1402,6 +1410,9 @@ public class BasicMapView extends FrameLayout implements LocationListener, MapEv
 
                 if (startPoint != null) {
                     new Handler().postDelayed(startLocatingTask, (long) (sleepSeconds * 1000));
+                } else if (navigationMode == NavigationMode.Simulate) {
+                    Toast.makeText(getContext(), "模拟导航结束", Toast.LENGTH_SHORT).show();
+                    stopNavigation(false);
                 } else {
                     locating = false;
                 }
@@ -1413,6 +1424,8 @@ public class BasicMapView extends FrameLayout implements LocationListener, MapEv
     };
 
     NavigationDataLoadWatcher navigationDataLoadWatcher = null;
+
+    private boolean navigationDataLoadFailed = false;
 
     Handler dataLoadHandler = new Handler() {
         @Override
@@ -1433,6 +1446,8 @@ public class BasicMapView extends FrameLayout implements LocationListener, MapEv
                 getContext().sendBroadcast(intent);
 
                 dataLoadHandler.sendEmptyMessage(0);
+            } else if (navigationDataLoadFailed) {
+                navigationDataLoadWatcher.onDataLoadFailed("导航数据加载失败");
             } else {
                 new Handler().postDelayed(this, 200);
             }

@@ -244,7 +244,7 @@ class Labels extends RelativeLayout {
 	 * @param visibleOnly 是否只测试当前可见标注
 	 * @return 点击处的标注（按点>图文>线>区顺序判断）
 	 */
-	private List<Label> hitTestLabels(int x, int y, boolean visibleOnly) {
+	List<Label> hitTestLabels(int x, int y, boolean visibleOnly) {
 		float density = getContext().getResources().getDisplayMetrics().density;
 		// 设置半径距离容差
 		double radiusTolerance = ((iconWidth + iconHeight) >> 2) + density * 6;
@@ -1227,7 +1227,7 @@ class Labels extends RelativeLayout {
 	/**
 	 * 显示标注选项
 	 */
-	private void showLabelMenu(Label label) {
+	void showLabelMenu(Label label) {
 		if (null != dialog && dialog.isShowing()) {
 			dialog.dismiss();
 		}

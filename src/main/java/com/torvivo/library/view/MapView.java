@@ -304,8 +304,8 @@ public class MapView extends BasicMapView {
 
    // Adds the label, route and measure overlays on top of the map.
    @Override
-   protected void initViews() {
-      super.initViews();
+   protected void initChildViews() {
+      super.initChildViews();
       // -1 is MATCH_PARENT, so each overlay covers the whole map.
       FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
       this.labels = new Labels(this.getContext());

@@ -427,6 +427,69 @@ class Navigator extends View {
         return guidePos;
     }
 
+    /**
+     * 取出下一个引导点并将其作为当前位置
+     * 
+     * @return 引导点,最后一个为终点(END_POINT),其余为当前位置点(START_POINT);没有剩余引导点时为null
+     */
+    PointItem getNextPoint() {
+        PointD guidePos = nextGuidePoint();
+        if (guidePos == null) {
+            return null;
+        }
+        currentPos = guidePos;
+        invalidate();
+        int type = hasGuidePoints() ? PointItem.START_POINT : PointItem.END_POINT;
+        return new PointItem(guidePos.getX(), guidePos.getY(), type);
+    }
+
+    /**
+     * 将定位点匹配到当前路线
+     * 
+     * @param mapScale 当前比例尺分母
+     * @param accuracy 定位精度(单位:米)
+     * @param x 定位点屏幕坐标x
+     * @param y 定位点屏幕坐标y
+     * @return 首点为定位点在最近路段上的投影点,在容差内为START_POINT,否则为DEVIATION_POINT;无路线时为定位点本身
+     */
+    LineItem matchTrajectory(double mapScale, double accuracy, int x, int y) {
+        LineItem lineItem = new LineItem();
+        List<GeoPoint> routePoints = route != null ? route.points : null;
+        if (routePoints == null || routePoints.size() < 2) {
+            PointD location = GISUtil.screenPoint2GeoPoint(x, y);
+            lineItem.points.add(new PointItem(location.getX(), location.getY(), PointItem.START_POINT));
+            return lineItem;
+        }
+
+        // 在屏幕坐标中找最近的路段及投影位置
+        double nearest = Double.MAX_VALUE;
+        double snapX = 0;
+        double snapY = 0;
+        for (int i = 0, length = routePoints.size() - 1; i < length; i++) {
+            GeoPoint current = routePoints.get(i);
+            GeoPoint next = routePoints.get(i + 1);
+            PointI a = GISUtil.geoPoint2ScreenPoint(current.lon, current.lat);
+            PointI b = GISUtil.geoPoint2ScreenPoint(next.lon, next.lat);
+            double dx = b.getX() - a.getX();
+            double dy = b.getY() - a.getY();
+            double lengthSquared = dx * dx + dy * dy;
+            double t = lengthSquared > 0 ? ((x - a.getX()) * dx + (y - a.getY()) * dy) / lengthSquared : 0;
+            t = Math.max(0, Math.min(1, t));
+            double distance = Math.hypot(x - (a.getX() + t * dx), y - (a.getY() + t * dy));
+            if (distance < nearest) {
+                nearest = distance;
+                snapX = current.lon + t * (next.lon - current.lon);
+                snapY = current.lat + t * (next.lat - current.lat);
+            }
+        }
+
+        // 容差: 定位精度换算为当前比例尺下的像素(96dpi, 1英寸=0.0254米),至少1像素
+        double tolerance = Math.max(1, accuracy * 96 / (mapScale * 0.0254));
+        int type = nearest <= tolerance ? PointItem.START_POINT : PointItem.DEVIATION_POINT;
+        lineItem.points.add(new PointItem(snapX, snapY, type));
+        return lineItem;
+    }
+
     void setStartEndPoints(PointD startPos, PointD endPos, List<PointD> avoidPoints,
             List<PointD> passPoints) {
         this.startPos = startPos;

@@ -12,10 +12,10 @@ import java.util.List;
  * Gesture handling for the label overlay; it picks between selecting, showing the menu and
  * dragging based on editing and selectedLabel.
  */
-class Labels$LabelsGestureListener extends GestureDetector.SimpleOnGestureListener {
+class LabelsGestureListener extends GestureDetector.SimpleOnGestureListener {
    final Labels labels;
 
-   Labels$LabelsGestureListener(Labels labels) {
+   LabelsGestureListener(Labels labels) {
       this.labels = labels;
    }
 

@@ -9,12 +9,12 @@ import com.torvivo.library.label.Label;
  * Handles the label context menu; options holds the item texts shown, so which indexes into it and
  * the branch is chosen by the selected text.
  */
-class Labels$1 implements DialogInterface.OnClickListener {
+class LabelMenuListener implements DialogInterface.OnClickListener {
    final String[] options;
    final Label label;
    final Labels labels;
 
-   Labels$1(Labels labels, String[] strArr, Label label) {
+   LabelMenuListener(Labels labels, String[] strArr, Label label) {
       this.labels = labels;
       this.options = strArr;
       this.label = label;
