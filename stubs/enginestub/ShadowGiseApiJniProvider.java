@@ -1,0 +1,229 @@
+package enginestub;
+
+import com.sollanex.gise.GiseApiJniProvider;
+import com.sollanex.gise.bean.PointD;
+import com.sollanex.gise.bean.PointI;
+import com.sollanex.gise.bean.RectD;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the native GIS engine "gis", which cannot be had here: a Robolectric shadow of
+ * GiseApiJniProvider, registered in robolectric.properties. It implements only the native methods
+ * that the facades' public methods call, each with the simplest rule, every answer computed from the
+ * call's input and the loaded files. gisInitialize resets it.
+ */
+@Implements(GiseApiJniProvider.class)
+public class ShadowGiseApiJniProvider {
+
+    private String configPath;
+    private Viewport view = new Viewport();
+    private MapData data = new MapData();
+    private int displayMode;
+    private boolean lbGrid;
+    private boolean squareGrid;
+    private int[] pixels = new int[0];
+
+    // ---------------------------------------------------------------- Map
+
+    @Implementation
+    protected void gisInitialize() {
+        configPath = null;
+        view = new Viewport();
+        data = new MapData();
+        displayMode = 0;
+        lbGrid = false;
+        squareGrid = false;
+        pixels = new int[0];
+    }
+
+    @Implementation
+    protected void gisSetConfigPath(String path) {
+        configPath = path;
+    }
+
+    @Implementation
+    protected String gisGetConfigPath() {
+        return configPath;
+    }
+
+    @Implementation
+    protected boolean gisSetMapDataPath(String path) {
+        return new File(path).isDirectory();
+    }
+
+    @Implementation
+    protected boolean gisLoadMapByFileName(String file) {
+        return data.loadVector(file);
+    }
+
+    @Implementation
+    protected boolean gisLoadRasterLayer(String file, int type) {
+        return data.loadRaster(file, type);
+    }
+
+    @Implementation
+    protected RectD gisGetMapFileRect(String file, int type) {
+        return MapData.fileBounds(file, type);
+    }
+
+    @Implementation
+    protected boolean gisReleaseMemoryChart() {
+        data.release();
+        return true;
+    }
+
+    // ---------------------------------------------------------------- Display: viewport and drawing
+
+    @Implementation
+    protected boolean gisSetDrawingAreaPos(int left, int top, int width, int height) {
+        view.setArea(width, height);
+        return true;
+    }
+
+    @Implementation
+    protected PointI gisGeoToClient(PointD geo) {
+        return view.toClient(geo.getX(), geo.getY());
+    }
+
+    @Implementation
+    protected PointD gisClientToGeo(PointI client) {
+        return view.toGeo(client.getX(), client.getY());
+    }
+
+    @Implementation
+    protected boolean gisZoomIn(boolean atCenter) {
+        view.scale /= 2;
+        return true;
+    }
+
+    @Implementation
+    protected boolean gisZoomOut(boolean atCenter) {
+        view.scale *= 2;
+        return true;
+    }
+
+    @Implementation
+    protected boolean gisZoomToFitMap(boolean resetRotate) {
+        RectD bounds = data.loadedBounds();
+        if (bounds == null) {
+            return false;
+        }
+        view.fit(bounds.getLeft(), bounds.getBottom(), bounds.getRight(), bounds.getTop());
+        return true;
+    }
+
+    @Implementation
+    protected boolean gisZoomToMapPos(int mx, int my, int dx, int dy, boolean rotate) {
+        view.fit(Math.min(mx, dx) / 360000.0, Math.min(my, dy) / 360000.0,
+                Math.max(mx, dx) / 360000.0, Math.max(my, dy) / 360000.0);
+        return true;
+    }
+
+    @Implementation
+    protected boolean gisScrollByClientOffset(int dx, int dy, boolean rotate) {
+        view.scrollBy(dx, dy);
+        return true;
+    }
+
+    @Implementation
+    protected boolean gisCenterByMapPos(int mx, int my, boolean rotate) {
+        view.centerAt(new PointD(mx / 360000.0, my / 360000.0));
+        return true;
+    }
+
+    @Implementation
+    protected boolean gisCenterByClientPos(int x, int y, boolean rotate) {
+        view.centerAt(view.toGeo(x, y));
+        return true;
+    }
+
+    @Implementation
+    protected double gisGetCurrentScale() {
+        return view.scale;
+    }
+
+    @Implementation
+    protected void gisSetDisplayMode(int mode) {
+        displayMode = mode;
+    }
+
+    @Implementation
+    protected int GetDisplayMode() {
+        return displayMode;
+    }
+
+    @Implementation
+    protected void gisSetLBGridVisible(boolean visible) {
+        lbGrid = visible;
+    }
+
+    @Implementation
+    protected void gisSetSquareGridVisible(boolean visible) {
+        squareGrid = visible;
+    }
+
+    @Implementation
+    protected void gisRedraw() {
+        pixels = Renderer.render(view, data, displayMode, lbGrid, squareGrid);
+    }
+
+    @Implementation
+    protected int[] gisGetPixels() {
+        return pixels;
+    }
+
+    // ---------------------------------------------------------------- Display: layers
+
+    @Implementation
+    protected int giseGetVectorLayerType(ArrayList<Integer> types) {
+        data.vectorMaps.forEach(map -> types.add(map.type));
+        return data.vectorMaps.size();
+    }
+
+    @Implementation
+    protected int giseGetVectorLayerNameListByType(int type, ArrayList<String> layers) {
+        List<String> names = data.vectorLayerNames(type);
+        layers.addAll(names);
+        return names.size();
+    }
+
+    @Implementation
+    protected int giseGetRasterLayerNameList(ArrayList<String> layers) {
+        data.rasters.forEach(raster -> layers.add(raster.name));
+        return data.rasters.size();
+    }
+
+    @Implementation
+    protected int giseSetMapLayerVisibleByName(String name, boolean visible) {
+        if (!data.layerVisible.containsKey(name)) {
+            return 0;
+        }
+        data.layerVisible.put(name, visible);
+        return 1;
+    }
+
+    @Implementation
+    protected boolean giseGetMapLayerVisibleByName(String name) {
+        return data.isVisible(name);
+    }
+
+    /** code 0 all layers, 1 vector, 2 image, 4 DEM; 1 when any layer changed */
+    @Implementation
+    protected int giseSetMapLayerVisible(int code, boolean visible) {
+        int changed = 0;
+        for (Map.Entry<String, Boolean> layer : data.layerVisible.entrySet()) {
+            if ((code == 0 || data.kindOf(layer.getKey()) == code) && layer.getValue() != visible) {
+                layer.setValue(visible);
+                changed++;
+            }
+        }
+        return changed > 0 ? 1 : 0;
+    }
+}
