@@ -1,9 +1,12 @@
 package enginestub;
 
 import com.sollanex.gise.GiseApiJniProvider;
+import com.sollanex.gise.bean.OutResultDouble;
+import com.sollanex.gise.bean.P2PViewResult;
 import com.sollanex.gise.bean.PointD;
 import com.sollanex.gise.bean.PointI;
 import com.sollanex.gise.bean.RectD;
+import com.sollanex.gise.bean.ResultAreaHeight;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -225,5 +228,51 @@ public class ShadowGiseApiJniProvider {
             }
         }
         return changed > 0 ? 1 : 0;
+    }
+
+    // ---------------------------------------------------------------- Measure
+
+    @Implementation
+    protected boolean gisGetAzimuthAndDistance(double x0, double y0, double x1, double y1,
+            OutResultDouble azimuth, OutResultDouble distance) {
+        double[] result = Measuring.distanceAndBearing(x0, y0, x1, y1);
+        distance.setResDouble(result[0]);
+        azimuth.setResDouble(result[1]);
+        return true;
+    }
+
+    @Implementation
+    protected boolean gisGetArea(ArrayList<PointD> points, OutResultDouble area) {
+        if (points.size() < 3) {
+            return false;
+        }
+        area.setResDouble(Measuring.area(points));
+        return true;
+    }
+
+    @Implementation
+    protected int gisGetPointHeight(double x, double y) {
+        return (int) Math.round(Measuring.height(data, x, y));
+    }
+
+    @Implementation
+    protected double gisGetPointSlope(double x, double y) {
+        return Measuring.slope(data, x, y);
+    }
+
+    @Implementation
+    protected double gisGetPointAspect(double x, double y) {
+        return Measuring.aspect(data, x, y);
+    }
+
+    @Implementation
+    protected P2PViewResult gisP2PViewAnalyse(double x0, double y0, double h0, double x1, double y1, double h1,
+            boolean drawing, long visibleColor, long invisibleColor) {
+        return Measuring.sight(data, x0, y0, h0, x1, y1, h1);
+    }
+
+    @Implementation
+    protected ResultAreaHeight gisAreaHeightAnalyse(ArrayList<PointD> points, boolean gradient) {
+        return Measuring.areaHeight(data, points);
     }
 }

@@ -69,8 +69,8 @@ public class Measure {
 		// Colours are passed as packed RGB ints, so the parameter's clrVisible and clrInvisible
 		// must be non-null.
 		return Reserved.instance.jniProvider.gisP2PViewAnalyse(point1.getX(), point1.getY(),
-				point2.getX(), point2.getY(),
 				viewAnalyseParaSetting.d_viewheight,
+				point2.getX(), point2.getY(),
 				viewAnalyseParaSetting.d_targetheight,
 				viewAnalyseParaSetting.bdrawing,
 				viewAnalyseParaSetting.clrVisible.getRGB(),
