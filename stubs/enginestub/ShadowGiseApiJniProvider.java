@@ -1,6 +1,7 @@
 package enginestub;
 
 import com.sollanex.gise.GiseApiJniProvider;
+import com.sollanex.gise.bean.NavigateInfo;
 import com.sollanex.gise.bean.OutResultDouble;
 import com.sollanex.gise.bean.P2PViewResult;
 import com.sollanex.gise.bean.PointD;
@@ -28,6 +29,7 @@ public class ShadowGiseApiJniProvider {
     private String configPath;
     private Viewport view = new Viewport();
     private MapData data = new MapData();
+    private Router router = new Router();
     private int displayMode;
     private boolean lbGrid;
     private boolean squareGrid;
@@ -40,6 +42,7 @@ public class ShadowGiseApiJniProvider {
         configPath = null;
         view = new Viewport();
         data = new MapData();
+        router = new Router();
         displayMode = 0;
         lbGrid = false;
         squareGrid = false;
@@ -274,5 +277,99 @@ public class ShadowGiseApiJniProvider {
     @Implementation
     protected ResultAreaHeight gisAreaHeightAnalyse(ArrayList<PointD> points, boolean gradient) {
         return Measuring.areaHeight(data, points);
+    }
+
+    // ---------------------------------------------------------------- Navigate
+
+    @Implementation
+    protected boolean NavigateInit(String folder) {
+        return router.init(folder);
+    }
+
+    @Implementation
+    protected boolean NavigateSetStartPos(double x, double y) {
+        router.setStart(x, y);
+        return true;
+    }
+
+    @Implementation
+    protected boolean NavigateSetEndPos(double x, double y) {
+        router.setEnd(x, y);
+        return true;
+    }
+
+    @Implementation
+    protected boolean NavigateAddPassPos(double x, double y) {
+        return router.passPoints().add(new PointD(x, y));
+    }
+
+    @Implementation
+    protected boolean NavigateAddAvoidPos(double x, double y) {
+        return router.avoidPoints().add(new PointD(x, y));
+    }
+
+    @Implementation
+    protected boolean NavigateDeletePassPos(double x, double y) {
+        return Router.delete(router.passPoints(), x, y);
+    }
+
+    @Implementation
+    protected boolean NavigateDeleteAvoidPos(double x, double y) {
+        return Router.delete(router.avoidPoints(), x, y);
+    }
+
+    @Implementation
+    protected void NavigateSetNavType(int type) {
+        router.setNavType(type);
+    }
+
+    @Implementation
+    protected void NavigateSetParam(double tm, double td, double pm, double pd, double speed) {
+        router.setParam(speed);
+    }
+
+    @Implementation
+    protected void NavigateClearNaviResults() {
+        router.clear();
+    }
+
+    @Implementation
+    protected int NavigateExecute() {
+        return router.execute();
+    }
+
+    @Implementation
+    protected String NavigateGetResultPoints() {
+        return Router.format(router.route());
+    }
+
+    @Implementation
+    protected double NavigateGetPathLength() {
+        return router.length();
+    }
+
+    @Implementation
+    protected double NavigateGetPathTime() {
+        return router.time();
+    }
+
+    @Implementation
+    protected String NavigateGetResultString() {
+        return router.resultString();
+    }
+
+    @Implementation
+    protected boolean NavigateGetNavInfo(double x, double y, NavigateInfo info) {
+        return router.navInfo(x, y, info);
+    }
+
+    @Implementation
+    protected void NavigateSetAnalogSpeed(int metres) {
+        router.setAnalogSpeed(metres);
+    }
+
+    @Implementation
+    protected String NavigateGetMoniNaviPoints() {
+        return Router.format(router.analogPoints());
     }
 }
