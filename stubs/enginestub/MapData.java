@@ -138,6 +138,49 @@ class MapData {
         return VECTOR;
     }
 
+    /**
+     * The shapes of a layer within the tolerance (degrees) of (x, y): points by distance, lines by
+     * distance to a segment, polygons when the position is inside or near an edge.
+     */
+    List<Shape> near(String layer, double x, double y, double tolerance) {
+        List<Shape> found = new ArrayList<>();
+        for (VectorMap map : vectorMaps) {
+            for (Shape shape : map.shapes) {
+                if (shape.layer.equals(layer) && isNear(shape, x, y, tolerance)) {
+                    found.add(shape);
+                }
+            }
+        }
+        return found;
+    }
+
+    private static boolean isNear(Shape shape, double x, double y, double tolerance) {
+        boolean polygon = shape.geoType.endsWith("Polygon");
+        boolean inside = false;
+        for (double[][] part : shape.parts) {
+            for (int i = 0; i < part.length; i++) {
+                double[] a = part[i];
+                double[] b = shape.geoType.endsWith("Point") ? a : part[Math.min(i + 1, part.length - 1)];
+                if (toSegment(x, y, a, b) <= tolerance) {
+                    return true;
+                }
+                if (polygon && i + 1 < part.length && (a[1] > y) != (b[1] > y)
+                        && x < (b[0] - a[0]) * (y - a[1]) / (b[1] - a[1]) + a[0]) {
+                    inside = !inside;
+                }
+            }
+        }
+        return inside;
+    }
+
+    private static double toSegment(double x, double y, double[] a, double[] b) {
+        double dx = b[0] - a[0];
+        double dy = b[1] - a[1];
+        double lengthSquared = dx * dx + dy * dy;
+        double t = lengthSquared > 0 ? Math.max(0, Math.min(1, ((x - a[0]) * dx + (y - a[1]) * dy) / lengthSquared)) : 0;
+        return Math.hypot(x - a[0] - t * dx, y - a[1] - t * dy);
+    }
+
     boolean isVisible(String layer) {
         return Boolean.TRUE.equals(layerVisible.get(layer));
     }

@@ -1,6 +1,7 @@
 package enginestub;
 
 import com.sollanex.gise.GiseApiJniProvider;
+import com.sollanex.gise.bean.Feature;
 import com.sollanex.gise.bean.NavigateInfo;
 import com.sollanex.gise.bean.OutResultDouble;
 import com.sollanex.gise.bean.P2PViewResult;
@@ -9,11 +10,16 @@ import com.sollanex.gise.bean.PointI;
 import com.sollanex.gise.bean.RectD;
 import com.sollanex.gise.bean.ResultAreaHeight;
 
+import org.locationtech.proj4j.CRSFactory;
+import org.locationtech.proj4j.CoordinateTransform;
+import org.locationtech.proj4j.CoordinateTransformFactory;
+import org.locationtech.proj4j.ProjCoordinate;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -25,6 +31,9 @@ import java.util.Map;
  */
 @Implements(GiseApiJniProvider.class)
 public class ShadowGiseApiJniProvider {
+
+    private static final Map<Integer, String> EPSG_CODES = Map.of(0, "EPSG:4214", 1, "EPSG:4610", 2, "EPSG:4326",
+            14, "EPSG:4490");
 
     private String configPath;
     private Viewport view = new Viewport();
@@ -371,5 +380,39 @@ public class ShadowGiseApiJniProvider {
     @Implementation
     protected String NavigateGetMoniNaviPoints() {
         return Router.format(router.analogPoints());
+    }
+
+    // ---------------------------------------------------------------- Query
+
+    /** positions are degrees × 100000; the features of the layer within the pixels at the current scale */
+    @Implementation
+    protected ArrayList<Feature> giseQueryByPosAndLayerName(String layer, double x, double y, int pixels,
+            boolean firstOnly) {
+        ArrayList<Feature> features = new ArrayList<>();
+        for (MapData.Shape shape : data.near(layer, x / 100000, y / 100000, pixels * view.degreesPerPixel())) {
+            Feature feature = new Feature();
+            feature.setuScale((int) Math.round(view.scale));
+            feature.setSzLayerName(shape.layer);
+            feature.setSzFeatureAttribute(shape.attribute);
+            feature.setPts(shape.parts.stream().flatMap(Arrays::stream).flatMapToDouble(Arrays::stream).toArray());
+            feature.setSzGeoType(shape.geoType);
+            features.add(feature);
+            if (firstOnly) {
+                break;
+            }
+        }
+        return features;
+    }
+
+    // ---------------------------------------------------------------- Coordtrans
+
+    /** codes 0 Beijing 1954, 1 Xian 1980, 2 WGS84, 14 CGCS2000, handed on to proj4j */
+    @Implementation
+    protected PointD gisTransCoord(PointD point, int from, int to) {
+        CRSFactory factory = new CRSFactory();
+        CoordinateTransform transform = new CoordinateTransformFactory().createTransform(
+                factory.createFromName(EPSG_CODES.get(from)), factory.createFromName(EPSG_CODES.get(to)));
+        ProjCoordinate result = transform.transform(new ProjCoordinate(point.getX(), point.getY()), new ProjCoordinate());
+        return new PointD(result.x, result.y);
     }
 }
