@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
@@ -87,7 +88,7 @@ public class LabelsTest extends MapViewFixture {
     }
 
     private Label broadcastLabel(String action) {
-        List<android.content.Intent> sent = broadcasts(action);
+        List<Intent> sent = broadcasts(action);
         return (Label) sent.get(sent.size() - 1).getSerializableExtra("label");
     }
 

@@ -2,9 +2,13 @@ package com.torvivo.library.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Color;
 
 import com.torvivo.library.obj.AzimuthAndDistance;
 import com.torvivo.library.obj.GISMeasure;
@@ -21,12 +25,14 @@ import com.sollanex.gise.interfaces.Measure;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /** J17: interactive measuring; J18: direct measuring on the demo hill; Measure.areaHeightAnalyse. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeasureTest extends MapViewFixture {
 
     /** metres in one degree of a great circle on the 6371 km sphere */
@@ -41,7 +47,7 @@ public class MeasureTest extends MapViewFixture {
     }
 
     private GISMeasure lastMeasure() {
-        List<android.content.Intent> finished = broadcasts(Events.ACTION_MEASURE_FINISHED);
+        List<Intent> finished = broadcasts(Events.ACTION_MEASURE_FINISHED);
         return finished.isEmpty() ? null
                 : (GISMeasure) finished.get(finished.size() - 1).getSerializableExtra("measure");
     }
@@ -105,8 +111,10 @@ public class MeasureTest extends MapViewFixture {
 
         mapView.startMeasure(GISMeasure.TYPE_VISIBILITY);
         tap(40, 200);
+        assertEquals(Color.RED, drawMap().getPixel(40, 200));
         mapView.cancelMeasure(true);
         assertFalse(mapView.isMeasuring());
+        assertNotEquals(Color.RED, drawMap().getPixel(40, 200));
         tap(40, 200);
         assertEquals(Arrays.asList("tap"), heard);
 
