@@ -11,13 +11,13 @@ public class GeoRect implements Serializable {
 	public double minLat = Double.MAX_VALUE;
 
 	/** 最大纬度(南北方向) */
-	public double maxLat = Double.MIN_VALUE;
+	public double maxLat = -Double.MAX_VALUE;
 
 	/** 最小经度(东西方向) */
 	public double minLon = Double.MAX_VALUE;
 
 	/** 最大经度(东西方向) */
-	public double maxLon = Double.MIN_VALUE;
+	public double maxLon = -Double.MAX_VALUE;
 
 	public GeoRect() {
 	}

@@ -212,6 +212,9 @@ public class BasicMapView extends FrameLayout implements LocationListener, MapEv
         if (mapView != null) {
             mapView.releaseMap();
         }
+        vectorMapLoaded = false;
+        demMapLoaded = false;
+        imageMapLoaded = false;
 
     }
 
@@ -705,6 +708,7 @@ public class BasicMapView extends FrameLayout implements LocationListener, MapEv
 
     public void setDisplayMode(DispMode displayMode) {
         Display.setDisplayMode(displayMode);
+        reDrawGISMap(false);
     }
 
     public void pauseNavigation() {

@@ -31,9 +31,9 @@ class DataLoadTask implements Runnable {
         String folderPath = sdCard + dataPath + "modeldata/";
         File dataFolder = new File(folderPath);
         if (!(dataFolder.exists() && dataFolder.isDirectory())) {
-            // This throws on the thread running the task, the looper thread from loadData, so the
-            // callback never runs and the exception is not caught here.
-            throw new IllegalArgumentException("导航数据文件未找到");
+            // 导航数据文件未找到: 与加载失败一样经处理器通知
+            navigator.handler.sendEmptyMessage(0);
+            return;
         }
 
         long startTime = System.currentTimeMillis();

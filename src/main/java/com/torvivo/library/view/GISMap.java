@@ -54,15 +54,24 @@ class GISMap extends View {
     GISMap(Context context) {
         super(context);
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            /** 尚未滚动的不足一像素的拖动距离 */
+            private float restX, restY;
+
             @Override
             public boolean onDown(MotionEvent e) {
+                restX = 0;
+                restY = 0;
                 return true;
             }
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                int dx = Math.round(distanceX);
-                int dy = Math.round(distanceY);
+                restX += distanceX;
+                restY += distanceY;
+                int dx = Math.round(restX);
+                int dy = Math.round(restY);
+                restX -= dx;
+                restY -= dy;
                 if (dx != 0 || dy != 0) {
                     Display.scrollByClientOffset(dx, dy, true);
                     invalidate();

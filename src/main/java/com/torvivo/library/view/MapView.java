@@ -266,7 +266,7 @@ public class MapView extends BasicMapView {
    }
 
    public void setLabelSelected(String labelUid, boolean selected) {
-      this.labels.setSelectedUid(labelUid, selected);
+      this.labels.setSelectedUid(selected ? labelUid : null, true);
    }
 
    public void setLabelVisible(String labelUid, boolean visible) {

@@ -106,6 +106,10 @@ public class UtilTest {
         assertEquals(116.5, rect.maxLon, 0);
         assertTrue(GISUtil.isPointInBoundary(rect, geo(116.5, 40.0)));
         assertFalse(GISUtil.isPointInBoundary(rect, geo(116.6, 39.5)));
+        // west of 0° and south of the equator
+        rect = GISUtil.calculateBoundary(geo(-70.5, -33.5), geo(-70.0, -33.0));
+        assertEquals(-33.0, rect.maxLat, 0);
+        assertEquals(-70.0, rect.maxLon, 0);
     }
 
     @Test

@@ -227,6 +227,10 @@ public class LabelsTest extends MapViewFixture {
         tap(120, 120);
         assertEquals(staff.getUid(), broadcastLabel(Events.ACTION_LABEL_SELECTED).getUid());
         assertTrue(labelViews().get(0).isLabelSelected());
+        mapView.setLabelSelected(staff.getUid(), false);
+        assertFalse(labelViews().get(0).isLabelSelected());
+        mapView.setLabelSelected(staff.getUid(), true);
+        assertTrue(labelViews().get(0).isLabelSelected());
 
         drag(120, 120, 180, 160);
         assertAt(120, 120, staff.getLocation());

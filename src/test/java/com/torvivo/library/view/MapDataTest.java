@@ -46,6 +46,9 @@ public class MapDataTest extends MapViewFixture {
         assertFalse(mapView.loadDEMMap("demo.geojson", false));
         mapView.releaseAllMaps();
         assertEquals(Collections.emptyList(), mapView.getAllMapLayerNames());
+        assertFalse(mapView.isVectorMapLoaded() || mapView.isDemMapLoaded() || mapView.isImageMapLoaded());
+        assertNull(mapView.getLoadedVectorMapName());
+        assertNull(mapView.getLoadedImageMapName());
     }
 
     @Test

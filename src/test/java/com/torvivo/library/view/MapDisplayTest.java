@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 
@@ -84,8 +85,11 @@ public class MapDisplayTest extends MapViewFixture {
         DispMode[] modes = DispMode.values();
         for (int i = 1; i <= modes.length; i++) {
             DispMode mode = modes[i % modes.length];
+            shadowOf(mapView.mapView).clearWasInvalidated();
             mapView.setDisplayMode(mode);
             assertEquals(mode, mapView.getDisplayMode());
+            // the base map is redrawn
+            assertTrue(shadowOf(mapView.mapView).wasInvalidated());
             int next = redrawMap().getPixel(1, 1);
             assertNotEquals(mode.toString(), background, next);
             background = next;

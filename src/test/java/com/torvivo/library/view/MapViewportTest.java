@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.view.MotionEvent;
 
 import com.sollanex.gise.bean.PointD;
 import com.sollanex.gise.bean.PointI;
@@ -102,6 +103,16 @@ public class MapViewportTest extends MapViewFixture {
         drag(200, 200, 140, 260);
         assertGeo(grabbed, mapView.screenPoint2GeoPoint(140, 260));
         assertFalse(before.sameAs(drawMap()));
+
+        // past the touch slop, then slowly: moves of less than two pixels each
+        grabbed = mapView.screenPoint2GeoPoint(100, 100);
+        touch(MotionEvent.ACTION_DOWN, 100, 100);
+        touch(MotionEvent.ACTION_MOVE, 120, 100);
+        for (int i = 1; i <= 20; i++) {
+            touch(MotionEvent.ACTION_MOVE, 120 + 1.4f * i, 100 + 0.6f * i);
+        }
+        touch(MotionEvent.ACTION_UP, 148, 112);
+        assertGeo(grabbed, mapView.screenPoint2GeoPoint(148, 112));
     }
 
     @Test

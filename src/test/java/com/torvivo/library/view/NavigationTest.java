@@ -152,16 +152,26 @@ public class NavigationTest extends MapViewFixture {
         assertNull(mapView.calculateRoute(START, END, 2, Collections.singletonList(onTheWay), null));
     }
 
-    @Test
-    public void emptyModelDataFailsTheLoadOnce() {
-        for (File file : new File(Environment.getExternalStorageDirectory(), "gisdemo/modeldata").listFiles()) {
-            assertTrue(file.delete());
-        }
+    private void assertTheLoadFailsOnce() {
+        heard.clear();
         mapView = newMapView();
         mapView.awareNavigationDataLoaded(watcher);
         idleFor(2000);
         assertEquals(Arrays.asList("导航数据加载失败"), heard);
         assertFalse(mapView.isNavigationDataLoaded());
+    }
+
+    @Test
+    public void emptyOrMissingModelDataFailsTheLoadOnce() {
+        File modelData = new File(Environment.getExternalStorageDirectory(), "gisdemo/modeldata");
+        for (File file : modelData.listFiles()) {
+            assertTrue(file.delete());
+        }
+        assertTheLoadFailsOnce();
+        assertTrue(modelData.delete());
+        assertTheLoadFailsOnce();
+        // the map keeps working
+        assertTrue(mapView.loadVectorMap("demo.geojson", true));
     }
 
     @Test
