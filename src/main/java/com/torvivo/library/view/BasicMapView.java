@@ -625,6 +625,10 @@ public class BasicMapView extends FrameLayout implements LocationListener, MapEv
 
             if (!locating && vectorMapLoaded && route != null) {
 
+                if (simulated && simulateSpeed <= 0) {
+                    throw new IllegalArgumentException("simulateSpeed必须为正数");
+                }
+
                 locating = true;
 
                 if (simulated) {
@@ -634,10 +638,6 @@ public class BasicMapView extends FrameLayout implements LocationListener, MapEv
                 }
 
                 if (simulated) {
-                    if (simulateSpeed <= 0) {
-                        throw new IllegalArgumentException("simulateSpeed必须为正数");
-                    }
-
                     double pointInterval = simulateSpeed * 1000 * 8 / 3600;
                     navigator.setRouteWithGuidePoints(route, pointInterval);
 
@@ -930,7 +930,7 @@ public class BasicMapView extends FrameLayout implements LocationListener, MapEv
 
             getContext().sendBroadcast(intent);
 
-            if (locating) {
+            if (locating && !paused) {
                 centerByCurrentLocation();
             }
 
@@ -1353,6 +1353,12 @@ public class BasicMapView extends FrameLayout implements LocationListener, MapEv
         public void run() {
 
             if (locating && vectorMapLoaded) {
+                if (paused) {
+                    // 暂停时只重新安排, 直到恢复
+                    new Handler().postDelayed(startLocatingTask, 1000);
+                    return;
+                }
+
                 PointItem startPoint = null;
 
                 if (navigationMode == NavigationMode.Simulate) {
@@ -1412,13 +1418,11 @@ public class BasicMapView extends FrameLayout implements LocationListener, MapEv
 
                 }
 
-                if (startPoint != null) {
+                if (startPoint != null || navigationMode == NavigationMode.Real) {
                     new Handler().postDelayed(startLocatingTask, (long) (sleepSeconds * 1000));
-                } else if (navigationMode == NavigationMode.Simulate) {
+                } else {
                     Toast.makeText(getContext(), "模拟导航结束", Toast.LENGTH_SHORT).show();
                     stopNavigation(false);
-                } else {
-                    locating = false;
                 }
 
             } else {

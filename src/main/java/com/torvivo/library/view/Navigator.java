@@ -167,22 +167,27 @@ class Navigator extends View {
 
     void setCurrentPosColor(int color) {
         currentPosColor = color;
+        currentPaint = null;
     }
 
     void setStartPosColor(int color) {
         startPosColor = color;
+        startPaint = null;
     }
 
     void setEndPosColor(int color) {
         endPosColor = color;
+        endPaint = null;
     }
 
     void setPassPosColor(int color) {
         passPosColor = color;
+        passPaint = null;
     }
 
     void setLineColor(int color) {
         lineColor = color;
+        linePaint = null;
     }
 
     void setCurrentRadius(float radius) {
@@ -191,6 +196,7 @@ class Navigator extends View {
 
     void setPointRadius(float radius) {
         pointRadius = radius;
+        linePaint = null;
     }
 
     /**
@@ -360,8 +366,7 @@ class Navigator extends View {
         // A null route throws NullPointerException here, since this.route is dereferenced with no
         // check.
         List<GeoPoint> routePoints = this.route.points;
-        // Routes of two points or fewer get no guide points at all, not even their own vertices.
-        if (routePoints == null || routePoints.size() <= 2) {
+        if (routePoints == null || routePoints.size() < 2) {
             return;
         }
 
@@ -390,16 +395,16 @@ class Navigator extends View {
                         pointY += moveY;
                         double percentage = (Math.random() - 0.5) * 4 / 10000; // -0.0002
                                                                                // ~ 0.0002 度
-                        pointX += percentage;
+                        pos.setX(pointX + percentage);
                         percentage = (Math.random() - 0.5) * 4 / 10000; // -0.0002 ~ 0.0002 度
-                        pointY += percentage;
-                        pos.setX(pointX);
-                        pos.setY(pointY);
+                        pos.setY(pointY + percentage);
                         guidePoints.add(pos);
                     }
                 }
             }
         }
+        // 终点为最后一个引导点
+        guidePoints.add(GISUtil.translate2PointD(routePoints.get(routePoints.size() - 1)));
     }
 
     void setCurrentPos(PointD pos) {
@@ -695,8 +700,7 @@ class Navigator extends View {
             linePaint = new Paint();
             linePaint.setColor(lineColor);
             linePaint.setAntiAlias(true);
-            // Paints are built once and cached, so color or radius setters called after the first
-            // draw have no effect on them. Example: pointRadius 10 gives a line width of 6.
+            // Example: pointRadius 10 gives a line width of 6.
             linePaint.setStrokeWidth(pointRadius * 0.6f);
         }
         return linePaint;

@@ -39,6 +39,9 @@ class RouteView extends View {
     /** 绘制终点画笔 */
     private Paint endPaint;
 
+    /** 绘制经过点画笔 */
+    private Paint passPaint;
+
     /** 绘制路线画笔 */
     private Paint linePaint;
 
@@ -121,6 +124,21 @@ class RouteView extends View {
                     canvas.drawCircle(position.getX(), position.getY(), pointRadius, endPaint());
                 }
             }
+
+            // 绘制避开点及经过点
+            List<GeoPoint> avoidPass = new ArrayList<GeoPoint>();
+            if (route.avoidPoints != null) {
+                avoidPass.addAll(route.avoidPoints);
+            }
+            if (route.requiredPoints != null) {
+                avoidPass.addAll(route.requiredPoints);
+            }
+            for (GeoPoint pass : avoidPass) {
+                PointI position = GISUtil.geoPoint2ScreenPoint(pass.lon, pass.lat);
+                if (isOnScreen(position)) {
+                    canvas.drawCircle(position.getX(), position.getY(), pointRadius, passPaint());
+                }
+            }
         }
     }
 
@@ -189,26 +207,32 @@ class RouteView extends View {
     }
 
     /**
-     * Paints are cached on first draw, so color setters work only before the first onDraw.
+     * Paints are cached on first draw; a setter drops the cached one, so it takes effect at the
+     * next draw.
      */
     void setStartColor(int color) {
         startColor = color;
+        startPaint = null;
     }
 
     void setEndColor(int color) {
         endColor = color;
+        endPaint = null;
     }
 
     void setPassColor(int color) {
         passColor = color;
+        passPaint = null;
     }
 
     void setLineColor(int color) {
         lineColor = color;
+        linePaint = null;
     }
 
     void setPointRadius(float radius) {
         pointRadius = radius;
+        linePaint = null;
     }
 
     void refresh() {
@@ -250,6 +274,18 @@ class RouteView extends View {
     }
 
     /**
+     * 绘制经过点画笔
+     */
+    private Paint passPaint() {
+        if (passPaint == null) {
+            passPaint = new Paint();
+            passPaint.setColor(passColor);
+            passPaint.setAntiAlias(true);
+        }
+        return passPaint;
+    }
+
+    /**
      * 绘制路线画笔
      */
     private Paint linePaint() {
@@ -257,8 +293,7 @@ class RouteView extends View {
             linePaint = new Paint();
             linePaint.setColor(lineColor);
             linePaint.setAntiAlias(true);
-            // With the default pointRadius of 10 the line is 6 pixels wide; changing pointRadius
-            // later does not resize a Paint that already exists.
+            // With the default pointRadius of 10 the line is 6 pixels wide.
             linePaint.setStrokeWidth(pointRadius * 0.6f);
         }
         return linePaint;

@@ -13,12 +13,15 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 
 import com.torvivo.library.obj.GeoPoint;
 import com.torvivo.library.obj.Route;
+import com.torvivo.library.util.GISUtil;
 import com.torvivo.library.view.event.Events;
 import com.torvivo.library.view.event.NavigationDataLoadWatcher;
 import com.sollanex.gise.bean.GiseException;
@@ -28,6 +31,7 @@ import com.sollanex.gise.bean.PointI;
 import com.sollanex.gise.interfaces.Navigate;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,6 +126,15 @@ public class NavigationTest extends MapViewFixture {
         deliver(fix(116.37, 39.92));
         idleFor(1100);
         assertNear(new PointD(116.37, 39.92), center(), pixel());
+
+        // paused, the map holds until resumed
+        mapView.pauseLocating();
+        deliver(fix(116.33, 39.94));
+        idleFor(3000);
+        assertNear(new PointD(116.37, 39.92), center(), pixel());
+        mapView.resumeLocating();
+        idleFor(1100);
+        assertNear(new PointD(116.33, 39.94), center(), pixel());
         mapView.stopLocating();
         assertFalse(mapView.isLocating());
     }
@@ -170,13 +183,23 @@ public class NavigationTest extends MapViewFixture {
         assertTheLoadFailsOnce();
         assertTrue(modelData.delete());
         assertTheLoadFailsOnce();
-        // the map keeps working
+        // the map keeps working, and locating goes on without the data
         assertTrue(mapView.loadVectorMap("demo.geojson", true));
+        mapView.startLocating();
+        idleFor(3000);
+        assertTrue(mapView.isLocating());
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aSimulatedRunWalksTheGuidePointsToTheEnd() {
         Route route = planRoute();
+        try {
+            mapView.startNavigation(route, true, 0);
+            fail("a speed of 0 accepted");
+        } catch (IllegalArgumentException expected) {
+            assertFalse(mapView.isNavigating());
+        }
         mapView.startNavigation(route, true, 360);
         assertTrue(mapView.isNavigating());
         Intent sent = broadcasts(Events.ACTION_NAVIGATION_ROUTE).get(0);
@@ -185,11 +208,44 @@ public class NavigationTest extends MapViewFixture {
         idleFor(3000);
         PointD early = center();
         assertTrue(early.getX() > START.getX() && early.getX() < PASS.getX());
+        // paused, the marker and the map hold until resumed
+        mapView.pauseNavigation();
+        idleFor(5000);
+        assertNear(early, center(), 1e-9);
+        mapView.resumeNavigation();
+
+        // a colour set after a draw shows at the next
+        drawMap();
+        mapView.setLocationNodeColor(Color.CYAN);
         idleFor(60000);
         assertEquals("模拟导航结束", ShadowToast.getTextOfLatestToast());
         assertFalse(mapView.isNavigating());
-        // the map stopped on the last leg, short of the end
-        assertTrue(center().getX() > PASS.getX() + 0.02);
+        // the marker stands on the end
+        PointI end = mapView.geoPoint2ScreenPoint(END.getX(), END.getY());
+        assertEquals(Color.CYAN, drawMap().getPixel(end.getX(), end.getY()));
+    }
+
+    @Test
+    public void simulatedGuidePointsKeepToTheRouteAndEndOnIt() {
+        Route line = new Route();
+        line.points = Arrays.asList(GISUtil.translate2GeoPoint(START), GISUtil.translate2GeoPoint(END));
+        mapView.navigator.setRouteWithGuidePoints(line, 50);
+        List<PointItem> walked = new ArrayList<>();
+        for (PointItem item = mapView.navigator.getNextPoint(); item != null; item = mapView.navigator.getNextPoint()) {
+            walked.add(item);
+        }
+        assertTrue(walked.size() > 100);
+        PointItem last = walked.remove(walked.size() - 1);
+        assertEquals(PointItem.END_POINT, last.getType());
+        assertNear(END, new PointD(last.x, last.y), 0);
+        double dx = END.getX() - START.getX();
+        double dy = END.getY() - START.getY();
+        for (PointItem item : walked) {
+            assertEquals(PointItem.START_POINT, item.getType());
+            // each point lies within its own offset (0.0002° on either axis) of the route
+            double off = Math.abs((item.x - START.getX()) * dy - (item.y - START.getY()) * dx) / Math.hypot(dx, dy);
+            assertTrue(off <= 0.0002 * Math.sqrt(2));
+        }
     }
 
     @Test
@@ -197,10 +253,12 @@ public class NavigationTest extends MapViewFixture {
         grantLocation();
         mapView = newMapView();
         Route route = planRoute();
-        deliver(fix(START.getX(), START.getY()));
+        // started before the first fix, it waits for one
         mapView.startNavigation(route, false, 40);
-        idleFor(1100);
+        idleFor(2100);
         assertTrue(mapView.isNavigating());
+        deliver(fix(START.getX(), START.getY()));
+        idleFor(1100);
         assertEquals(0, broadcasts(Events.ACTION_NAVIGATION_YAW).size());
 
         mapView.pauseNavigation();
@@ -263,6 +321,33 @@ public class NavigationTest extends MapViewFixture {
         Intent navigation = broadcasts(Events.ACTION_NAVIGATION_ROUTE).get(0);
         assertFalse(navigation.getBooleanExtra("simulated", true));
         assertEquals(2, ((Route) navigation.getSerializableExtra("route")).type);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void nodeAndRouteColoursTakeEffectAtTheNextDraw() {
+        mapView.loadVectorMap("demo.geojson", true);
+        mapView.setNavigationActionWizardMode();
+        choose(START, "设置为起点");
+        choose(END, "设置为终点");
+        choose(PASS, "设置为必经点");
+        drawMap();
+        mapView.setStartNodeColor(Color.CYAN);
+        mapView.setEndNodeColor(Color.YELLOW);
+        mapView.setNodeColor(Color.BLACK);
+        mapView.setNodeRadius(20);
+        Bitmap drawn = drawMap();
+        PointI start = mapView.geoPoint2ScreenPoint(START.getX(), START.getY());
+        PointI pass = mapView.geoPoint2ScreenPoint(PASS.getX(), PASS.getY());
+        PointI end = mapView.geoPoint2ScreenPoint(END.getX(), END.getY());
+        assertEquals(Color.CYAN, drawn.getPixel(start.getX() - 15, start.getY()));
+        assertEquals(Color.BLACK, drawn.getPixel(pass.getX(), pass.getY()));
+        assertEquals(Color.YELLOW, drawn.getPixel(end.getX(), end.getY()));
+
+        choose(new PointD(116.35, 39.93), "开始导航(距离较短)");
+        drawMap();
+        mapView.setRouteColor(Color.GRAY);
+        assertEquals(Color.GRAY, drawMap().getPixel((start.getX() + pass.getX()) / 2, (start.getY() + pass.getY()) / 2));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.torvivo.library.obj.GeoPoint;
@@ -60,5 +61,26 @@ public class RouteRecordsTest extends MapViewFixture {
         mapView.clearRouteRecords();
         assertEquals(Collections.emptyList(), mapView.getRouteRecords());
         assertNotEquals(Color.MAGENTA, drawMap().getPixel(160, 200));
+    }
+
+    @Test
+    public void requiredAndAvoidPointsAndColoursSetAfterADrawShow() {
+        mapView.loadVectorMap("demo.geojson", true);
+        Route record = route(40, 40, 280, 40);
+        record.requiredPoints = Collections.singletonList(GISUtil.translate2GeoPoint(mapView.screenPoint2GeoPoint(160, 200)));
+        record.avoidPoints = Collections.singletonList(GISUtil.translate2GeoPoint(mapView.screenPoint2GeoPoint(100, 300)));
+        mapView.addRouteRecord(record);
+        drawMap();
+        mapView.setRouteRecordNodeColor(Color.BLACK);
+        mapView.setRouteRecordRouteColor(Color.GRAY);
+        mapView.setRouteRecordStartNodeColor(Color.CYAN);
+        mapView.setRouteRecordEndNodeColor(Color.YELLOW);
+        mapView.setRouteRecordNodeRadius(20);
+        Bitmap drawn = drawMap();
+        assertEquals(Color.BLACK, drawn.getPixel(160, 200));
+        assertEquals(Color.BLACK, drawn.getPixel(100, 315));
+        assertEquals(Color.GRAY, drawn.getPixel(160, 40));
+        assertEquals(Color.CYAN, drawn.getPixel(40, 55));
+        assertEquals(Color.YELLOW, drawn.getPixel(280, 40));
     }
 }
