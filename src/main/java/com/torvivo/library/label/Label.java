@@ -147,7 +147,7 @@ public abstract class Label implements Serializable {
 		if (propertiesObject != null) {
 			for (Iterator<String> it = propertiesObject.keys(); it.hasNext(); ) {
 				String key = it.next();
-				Object value = propertiesObject.get(key);
+				Object value = propertiesObject.opt(key);
 				properties.put(key, value);
 			}
 		}
@@ -373,7 +373,7 @@ public abstract class Label implements Serializable {
 	/**
 	 * 转换为JSON对象
 	 */
-	public JSONObject toJSONObject() {
+	public JSONObject toJSONObject() throws JSONException {
 		JSONObject object = new JSONObject();
 		// Putting a null value removes the key from a JSONObject, so a null uid or layerName is
 		// simply absent from the output and reads back as an empty string.

@@ -74,12 +74,12 @@ public final class LabelView extends ImageView {
 		if (times > 0 && intervalMillis > 0) {
 			flickerLeftTimes = times;
 			// Each flash is two toggles, off and back on, so 3 flashes means 6 toggles; with an
-			// even count the selection ends in the state it started in.
-			flickerToggles = times << 1;
+			// even count the selection ends in the state it started in. A toggle still owed by a
+			// flicker that is cut short is kept, and its queued run is replaced by this one.
+			flickerToggles = (times << 1) + (flickerToggles & 1);
 			flickerIntervalMillis = intervalMillis;
-			// A Handler created here binds to the calling thread's Looper, so flicker must be
-			// called from a thread that has one, normally the UI thread.
-			new Handler().post(flickerRunnable);
+			handler.removeCallbacks(flickerRunnable);
+			handler.post(flickerRunnable);
 		}
 	}
 	
@@ -117,9 +117,7 @@ public final class LabelView extends ImageView {
 				if ((flickerToggles & 1) == 0) {
 					flickerLeftTimes = flickerToggles >> 1;
 				}
-				// Calling flicker again during a run resets the counters, but the runnable already
-				// queued keeps going, so two chains can run at once and toggle twice as fast.
-				new Handler().postDelayed(this, flickerIntervalMillis);
+				handler.postDelayed(this, flickerIntervalMillis);
 			}
 			else {
 				flickerLeftTimes = 0;

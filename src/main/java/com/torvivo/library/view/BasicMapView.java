@@ -545,6 +545,8 @@ public class BasicMapView extends FrameLayout implements LocationListener, MapEv
 
     boolean paused = false;
 
+    private final Handler locatingHandler = new Handler();
+
     public void startLocating() {
         if (navigator != null && vectorMapLoaded && !locating) {
 
@@ -553,7 +555,7 @@ public class BasicMapView extends FrameLayout implements LocationListener, MapEv
 
             navigator.setRoute((Route) null);
 
-            new Handler().post(startLocatingTask);
+            locatingHandler.post(startLocatingTask);
         }
     }
 
@@ -655,7 +657,7 @@ public class BasicMapView extends FrameLayout implements LocationListener, MapEv
 
                 getContext().sendBroadcast(intent);
 
-                new Handler().post(startLocatingTask);
+                locatingHandler.post(startLocatingTask);
             }
 
         } else {
@@ -727,6 +729,7 @@ public class BasicMapView extends FrameLayout implements LocationListener, MapEv
         if (locating) {
             locating = false;
         }
+        locatingHandler.removeCallbacks(startLocatingTask);
 
         startPoint = null;
         endPoint = null;
@@ -921,6 +924,7 @@ public class BasicMapView extends FrameLayout implements LocationListener, MapEv
 
             Intent intent = new Intent();
             intent.setAction("com.torvivo.LOCATION_LOCATED");
+            intent.setPackage(getContext().getPackageName());
 
 
             GeoPoint geoPoint = new GeoPoint();
@@ -1355,7 +1359,7 @@ public class BasicMapView extends FrameLayout implements LocationListener, MapEv
             if (locating && vectorMapLoaded) {
                 if (paused) {
                     // 暂停时只重新安排, 直到恢复
-                    new Handler().postDelayed(startLocatingTask, 1000);
+                    locatingHandler.postDelayed(startLocatingTask, 1000);
                     return;
                 }
 
@@ -1419,7 +1423,7 @@ public class BasicMapView extends FrameLayout implements LocationListener, MapEv
                 }
 
                 if (startPoint != null || navigationMode == NavigationMode.Real) {
-                    new Handler().postDelayed(startLocatingTask, (long) (sleepSeconds * 1000));
+                    locatingHandler.postDelayed(startLocatingTask, (long) (sleepSeconds * 1000));
                 } else {
                     Toast.makeText(getContext(), "模拟导航结束", Toast.LENGTH_SHORT).show();
                     stopNavigation(false);

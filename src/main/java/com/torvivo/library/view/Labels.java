@@ -201,10 +201,10 @@ class Labels extends RelativeLayout {
 	 * @param refresh 是否刷新界面
 	 */
 	void setSelectedUid(String uid, boolean refresh) {
+		this.selectedUid = uid;
 		if (refresh) {
-			this.selectedUid = uid;
+			this.refreshLabels();
 		}
-		this.refreshLabels();
 	}
 
 	/**
@@ -768,6 +768,7 @@ class Labels extends RelativeLayout {
 			if (!layerName.equals("略图")) {
 				layerNames.remove(layerName);
 				layerVisibility.remove(layerName);
+				layerScaleRanges.remove(layerName);
 				result = true;
 			}
 		}
@@ -1087,7 +1088,7 @@ class Labels extends RelativeLayout {
 				// 标注对象在屏幕右侧：靠右对齐
 				else {
 					vglp.addRule(ALIGN_PARENT_RIGHT);
-					vglp.rightMargin = screenWidth - left;
+					vglp.rightMargin = screenWidth - left - iconWidth;
 				}
 				// 标注对象在屏幕上侧：靠上对齐
 				if(top < screenHalfHeight){
@@ -1097,7 +1098,7 @@ class Labels extends RelativeLayout {
 				// 标注对象在屏幕下侧：靠下对齐
 				else {
 					vglp.addRule(ALIGN_PARENT_BOTTOM);
-					vglp.bottomMargin = screenHeight - top;
+					vglp.bottomMargin = screenHeight - top - iconHeight;
 				}
 				view.setLayoutParams(vglp);
 			}
@@ -1132,7 +1133,7 @@ class Labels extends RelativeLayout {
 				// 标注对象在屏幕右侧：靠右对齐
 				else {
 					vglp.addRule(ALIGN_PARENT_RIGHT);
-					vglp.rightMargin = screenWidth - left;
+					vglp.rightMargin = screenWidth - left - vglp.width;
 				}
 				// 标注对象在屏幕上侧：靠上对齐
 				if(top < screenHalfHeight){
@@ -1142,7 +1143,7 @@ class Labels extends RelativeLayout {
 				// 标注对象在屏幕下侧：靠下对齐
 				else {
 					vglp.addRule(ALIGN_PARENT_BOTTOM);
-					vglp.bottomMargin = screenHeight - top;
+					vglp.bottomMargin = screenHeight - top - vglp.height;
 				}
 				view.setLayoutParams(vglp);
 			}

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.location.Location;
 import android.os.Build;
 import android.os.Handler;
@@ -16,6 +17,7 @@ import android.view.View;
 import com.torvivo.library.obj.GeoPoint;
 import com.torvivo.library.obj.MapPoint;
 import com.torvivo.library.obj.Route;
+import com.torvivo.library.util.AndroidUtil;
 import com.torvivo.library.util.GISUtil;
 import com.sollanex.gise.bean.PointD;
 import com.sollanex.gise.bean.PointI;
@@ -553,6 +555,7 @@ class Navigator extends View {
         if (yawDistance > yawThreshold) {
             Intent intent = new Intent();
             intent.setAction("com.torvivo.NAVIGATION_YAW");
+            intent.setPackage(getContext().getPackageName());
             PointI point = GISUtil.geoPoint2ScreenPoint(currentPos.getX(), currentPos.getY());
             MapPoint mapPoint = new MapPoint();
             mapPoint.screenPointX = point.getX();
@@ -576,7 +579,8 @@ class Navigator extends View {
                     GeoPoint next = routePoints.get(i + 1);
                     PointI currentPos = GISUtil.geoPoint2ScreenPoint(current.lon, current.lat);
                     PointI nextPos = GISUtil.geoPoint2ScreenPoint(next.lon, next.lat);
-                    if (isOnScreen(currentPos) || isOnScreen(nextPos)) {
+                    if (isOnScreen(currentPos) || isOnScreen(nextPos) || Rect.intersects(new Rect(0, 0, getWidth(), getHeight()),
+                            AndroidUtil.generateRect(new PointI[] { currentPos, nextPos }))) {
                         canvas.drawLine(currentPos.getX(), currentPos.getY(), nextPos.getX(),
                                 nextPos.getY(), linePaint());
 

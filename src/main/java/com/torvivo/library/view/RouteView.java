@@ -5,12 +5,14 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
 import com.torvivo.library.obj.GeoPoint;
 import com.torvivo.library.obj.Route;
+import com.torvivo.library.util.AndroidUtil;
 import com.torvivo.library.util.GISUtil;
 import com.sollanex.gise.bean.PointI;
 
@@ -87,9 +89,9 @@ class RouteView extends View {
                     GeoPoint next = routePoints.get(j + 1);
                     PointI currentPos = GISUtil.geoPoint2ScreenPoint(current.lon, current.lat);
                     PointI nextPos = GISUtil.geoPoint2ScreenPoint(next.lon, next.lat);
-                    // A segment is drawn when either end is on screen; a segment crossing the view
-                    // with both ends outside is skipped.
-                    if (isOnScreen(currentPos) || isOnScreen(nextPos)) {
+                    // A segment is drawn when either end is on screen or its bounds overlap the view.
+                    if (isOnScreen(currentPos) || isOnScreen(nextPos) || Rect.intersects(new Rect(0, 0, getWidth(), getHeight()),
+                            AndroidUtil.generateRect(new PointI[] { currentPos, nextPos }))) {
                         canvas.drawLine(currentPos.getX(), currentPos.getY(), nextPos.getX(),
                                 nextPos.getY(), linePaint());
 

@@ -87,6 +87,18 @@ public class LabelsTest extends MapViewFixture {
         return uids;
     }
 
+    private void assertCentredAt(int x, int y, String uid) {
+        idle();
+        for (LabelView view : labelViews()) {
+            if (view.getLabel().getUid().equals(uid)) {
+                assertEquals(x, (view.getLeft() + view.getRight()) / 2, 1);
+                assertEquals(y, (view.getTop() + view.getBottom()) / 2, 1);
+                return;
+            }
+        }
+        fail(uid + " is not shown");
+    }
+
     private Label broadcastLabel(String action) {
         List<Intent> sent = broadcasts(action);
         return (Label) sent.get(sent.size() - 1).getSerializableExtra("label");
@@ -138,6 +150,8 @@ public class LabelsTest extends MapViewFixture {
         longPress(220, 330);
         assertEquals("前沿阵地", ((TextLabel) mapView.getLabelByUid(text.getUid())).getText());
         assertEquals(3, broadcasts(Events.ACTION_LABEL_DRAWED).size());
+        // right of and below the middle, labels still stand on their place
+        assertCentredAt(220, 330, text.getUid());
 
         mapView.prepareDrawingLabel(500);
         mapView.cancelDrawingLabel();
@@ -147,7 +161,7 @@ public class LabelsTest extends MapViewFixture {
     @Test
     public void labelsAreAddedFoundRemovedAndCleared() {
         PointLabel a = pointLabel(4100, 80, 80);
-        PointLabel b = pointLabel(1900, 200, 200);
+        PointLabel b = pointLabel(1900, 200, 300);
         mapView.addDisplayLabel(a);
         try {
             mapView.addDisplayLabel(a);
@@ -166,6 +180,7 @@ public class LabelsTest extends MapViewFixture {
         List<String> both = new ArrayList<>(Arrays.asList(a.getUid(), b.getUid()));
         Collections.sort(both);
         assertEquals(both, shown());
+        assertCentredAt(200, 300, b.getUid());
 
         assertEquals(a, mapView.removeLabel(a.getUid()));
         assertEquals(a.getUid(), broadcastLabel(Events.ACTION_LABEL_REMOVED).getUid());
@@ -321,5 +336,14 @@ public class LabelsTest extends MapViewFixture {
         assertNotNull(area.getLabelBitmap(activity));
         assertTrue(area.hitTest(geo(160, 130)));
         assertFalse(area.hitTest(geo(300, 380)));
+
+        // all three points on one pixel, as when zoomed far out
+        MassingAreaLabel dot = (MassingAreaLabel) Label.inflateLabel(35500);
+        dot.setLayerName("略图");
+        for (int i = 0; i < 3; i++) {
+            dot.addPoint(geo(200, 200));
+        }
+        mapView.addDisplayLabel(dot);
+        assertEquals(dot, mapView.getLabelByUid(dot.getUid()));
     }
 }

@@ -115,7 +115,10 @@ public class NavigationTest extends MapViewFixture {
         assertNear(new PointD(116.36, 39.93), center(), 1e-6);
 
         deliver(fix(116.34, 39.95));
-        GeoPoint located = (GeoPoint) broadcasts(Events.ACTION_LOCATION_LOCATED).get(0).getSerializableExtra("location");
+        Intent locatedIntent = broadcasts(Events.ACTION_LOCATION_LOCATED).get(0);
+        // only this app hears where the user is
+        assertEquals(activity.getPackageName(), locatedIntent.getPackage());
+        GeoPoint located = (GeoPoint) locatedIntent.getSerializableExtra("location");
         assertEquals(39.95, located.lat, 0);
         assertEquals(116.34, located.lon, 0);
 
@@ -269,6 +272,7 @@ public class NavigationTest extends MapViewFixture {
         deliver(fix(116.36, 39.90));
         Intent yaw = broadcasts(Events.ACTION_NAVIGATION_YAW).get(0);
         assertTrue(yaw.getDoubleExtra("yaw", 0) > 1000);
+        assertEquals(activity.getPackageName(), yaw.getPackage());
         assertTrue(mapView.isNavigating());
 
         idleFor(1100);
@@ -348,6 +352,11 @@ public class NavigationTest extends MapViewFixture {
         drawMap();
         mapView.setRouteColor(Color.GRAY);
         assertEquals(Color.GRAY, drawMap().getPixel((start.getX() + pass.getX()) / 2, (start.getY() + pass.getY()) / 2));
+        // zoomed in between them, both ends off the view
+        PointD middle = new PointD((START.getX() + PASS.getX()) / 2, (START.getY() + PASS.getY()) / 2);
+        mapView.zoomToRange(middle.getX() - 0.001, middle.getY() - 0.001, middle.getX() + 0.001, middle.getY() + 0.001, false);
+        PointI at = mapView.geoPoint2ScreenPoint(middle.getX(), middle.getY());
+        assertEquals(Color.GRAY, drawMap().getPixel(at.getX(), at.getY()));
     }
 
     @Test

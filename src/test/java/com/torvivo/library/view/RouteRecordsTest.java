@@ -53,6 +53,10 @@ public class RouteRecordsTest extends MapViewFixture {
         assertTrue(mapView.setRouteRecord(1, replacement));
         assertNotEquals(Color.MAGENTA, drawMap().getPixel(100, 380));
         assertEquals(Color.MAGENTA, drawMap().getPixel(160, 200));
+        // both ends off the view, the part across it still shows
+        mapView.addRouteRecord(route(-100, 360, 500, 360));
+        assertEquals(Color.MAGENTA, drawMap().getPixel(100, 360));
+        assertTrue(mapView.removeRouteRecord(2));
 
         assertTrue(mapView.removeRouteRecord(0));
         assertEquals(Collections.singletonList(replacement), mapView.getRouteRecords());

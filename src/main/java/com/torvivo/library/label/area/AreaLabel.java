@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -143,7 +144,7 @@ public abstract class AreaLabel extends Label{
     }
 
     @Override
-    public JSONObject toJSONObject() {
+    public JSONObject toJSONObject() throws JSONException {
         JSONObject jsonObject = super.toJSONObject();
 
         // With no points the "points" key is omitted, which the JSON constructor reads back as an

@@ -85,7 +85,7 @@ public class MassingAreaLabel extends AreaLabel{
             Rect rect = getScreenRect();
             // Bitmap size equals the bounding box, and paths are shifted by its top-left so the
             // shape starts at (0,0).
-            Bitmap bitmap = Bitmap.createBitmap(rect.right - rect.left, rect.bottom - rect.top, Bitmap.Config.ARGB_4444);
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, rect.right - rect.left), Math.max(1, rect.bottom - rect.top), Bitmap.Config.ARGB_4444);
             Canvas canvas = new Canvas(bitmap);
             canvas.drawColor(Color.TRANSPARENT);
 

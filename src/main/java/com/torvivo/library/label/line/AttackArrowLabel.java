@@ -80,7 +80,7 @@ public class AttackArrowLabel extends LineLabel{
             //计算bitmap bounding
             Rect rect = getScreenRect();
             // Bitmap is sized to the box and paths are offset by its top-left corner.
-            Bitmap bitmap = Bitmap.createBitmap(rect.right - rect.left, rect.bottom - rect.top, Bitmap.Config.ARGB_4444);
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, rect.right - rect.left), Math.max(1, rect.bottom - rect.top), Bitmap.Config.ARGB_4444);
             Canvas canvas = new Canvas(bitmap);
             canvas.drawColor(Color.TRANSPARENT);
 

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -138,7 +139,7 @@ public abstract class LineLabel extends Label{
     }
 
     @Override
-    public JSONObject toJSONObject() {
+    public JSONObject toJSONObject() throws JSONException {
         JSONObject jsonObject = super.toJSONObject();
 
         // The "points" key is written only when points exist, which reloads as an empty list.

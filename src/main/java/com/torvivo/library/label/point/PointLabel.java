@@ -10,6 +10,7 @@ import com.torvivo.library.util.GISUtil;
 import com.sollanex.gise.bean.PointD;
 import com.sollanex.gise.bean.PointI;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -103,7 +104,7 @@ public abstract class PointLabel extends Label {
 	}
 
 	@Override
-	public JSONObject toJSONObject() {
+	public JSONObject toJSONObject() throws JSONException {
 		JSONObject jo = super.toJSONObject();
 		// With no location, the "location" key is omitted, which the JSON constructor reads back
 		// as null.

@@ -14,6 +14,7 @@ import com.torvivo.library.util.StringUtil;
 import com.sollanex.gise.bean.PointD;
 import com.sollanex.gise.bean.PointI;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -134,7 +135,7 @@ public class TextLabel extends Label {
 	}
 
 	@Override
-	public JSONObject toJSONObject() {
+	public JSONObject toJSONObject() throws JSONException {
 		JSONObject jo = super.toJSONObject();
 		if (location != null) {
 			JSONObject geo = new JSONObject();
