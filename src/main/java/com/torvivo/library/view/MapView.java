@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.torvivo.library.label.Label;
 import com.torvivo.library.obj.AzimuthAndDistance;
+import com.torvivo.library.obj.GISMeasure;
 import com.torvivo.library.obj.GeoPoint;
 import com.torvivo.library.obj.GeoSection;
 import com.torvivo.library.obj.GeoVisibility;
@@ -45,9 +46,28 @@ public class MapView extends BasicMapView {
       super(context, attrs, defStyleAttr, defStyleRes);
    }
 
+   /**
+    * Runs when a measurement ends; only a visibility measurement triggers a map redraw, passing true.
+    */
+   private static class MeasureFinishedCallback implements MeasureDraw.OnMeasureFinishedCallback {
+      final MapView mapView;
+
+      MeasureFinishedCallback(MapView mapView) {
+         this.mapView = mapView;
+      }
+
+      @Override
+      public void onMeasureFinished(GISMeasure measure) {
+         if (measure != null) {
+            if (measure.type == GISMeasure.TYPE_VISIBILITY) {
+               this.mapView.reDrawGISMap(true);
+            }
+         }
+      }
+   }
+
    private void registerMeasureCallback() {
-      MapView$1 callback = new MapView$1(this);
-      this.measureDraw.setOnMeasureFinishedCallback(callback);
+      this.measureDraw.setOnMeasureFinishedCallback(new MeasureFinishedCallback(this));
    }
 
    public void addDisplayLabel(Label label) {
