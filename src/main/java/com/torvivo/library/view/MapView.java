@@ -3,6 +3,7 @@ package com.torvivo.library.view;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
@@ -78,8 +79,7 @@ public class MapView extends BasicMapView {
             // Uids must be unique across shown labels; a duplicate throws rather than replacing.
             throw new IllegalArgumentException("主键为'" + uid + "'的Label对象不可重复添加");
          } else {
-            Labels target = this.labels;
-            target.addLabel(label);
+            this.labels.addLabel(label);
          }
       }
    }
@@ -221,15 +221,8 @@ public class MapView extends BasicMapView {
    }
 
    public boolean isLabelsVisible() {
-      boolean visible;
-      // 0 is View.VISIBLE; any other state, including INVISIBLE, counts as hidden.
-      if (this.labels.getVisibility() == 0) {
-         visible = true;
-      } else {
-         visible = false;
-      }
-
-      return visible;
+      // Any state other than VISIBLE, including INVISIBLE, counts as hidden.
+      return this.labels.getVisibility() == View.VISIBLE;
    }
 
    public boolean isMeasuring() {
@@ -273,8 +266,8 @@ public class MapView extends BasicMapView {
       this.labels.setCategories(categories);
    }
 
-   public void setDrawingTextLabelContent(String content, int drawSize) {
-      this.labels.setPendingText(content, drawSize);
+   public void setDrawingTextLabelContent(String content, int textColor) {
+      this.labels.setPendingText(content, textColor);
    }
 
    public boolean setLabelLayerVisible(String layerName, boolean visible) {
@@ -293,21 +286,20 @@ public class MapView extends BasicMapView {
       this.labels.setLabelVisible(labelUid, visible);
    }
 
-   public void setLabelsMovable(boolean moveabled) {
-      this.labels.setEditing(moveabled);
+   public void setLabelsMovable(boolean movable) {
+      this.labels.setEditing(movable);
    }
 
    public void setLabelsVisible(boolean shown) {
-      Labels target = this.labels;
       int visibility;
       if (shown) {
-         visibility = 0;
+         visibility = View.VISIBLE;
       } else {
-         // 8 is View.GONE, so hidden labels also take no layout space.
-         visibility = 8;
+         // Hidden labels are GONE, so they also take no layout space.
+         visibility = View.GONE;
       }
 
-      target.setVisibility(visibility);
+      this.labels.setVisibility(visibility);
    }
 
    public void setPointsVisibilityParam(P2PViewParam param) {
@@ -318,30 +310,27 @@ public class MapView extends BasicMapView {
       return this.routeView.setRouteVisible(recordId, visible);
    }
 
-   public void setSectionSamplingInterval(double haveScale4Bitmap) {
-      this.measureDraw.setSectionInterval(haveScale4Bitmap);
+   public void setSectionSamplingInterval(double interval) {
+      this.measureDraw.setSectionInterval(interval);
    }
 
    // Adds the label, route and measure overlays on top of the map.
    @Override
    protected void initChildViews() {
       super.initChildViews();
-      // -1 is MATCH_PARENT, so each overlay covers the whole map.
-      FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+      // Each overlay covers the whole map.
+      FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
       this.labels = new Labels(this.getContext());
-      this.labels.setVisibility(0);
+      this.labels.setVisibility(View.VISIBLE);
       // Each overlay is appended after the existing children, so the measure view draws on top of
       // the routes, and the routes on top of the labels.
-      int labelsIndex = this.getChildCount();
-      this.addViewInLayout(this.labels, labelsIndex, params);
+      this.addViewInLayout(this.labels, this.getChildCount(), params);
       this.routeView = new RouteView(this.getContext());
-      this.routeView.setVisibility(0);
-      int routeIndex = this.getChildCount();
-      this.addViewInLayout(this.routeView, routeIndex, params);
+      this.routeView.setVisibility(View.VISIBLE);
+      this.addViewInLayout(this.routeView, this.getChildCount(), params);
       this.measureDraw = new MeasureDraw(this.getContext());
-      this.measureDraw.setVisibility(0);
-      int measureIndex = this.getChildCount();
-      this.addViewInLayout(this.measureDraw, measureIndex, params);
+      this.measureDraw.setVisibility(View.VISIBLE);
+      this.addViewInLayout(this.measureDraw, this.getChildCount(), params);
       // The callback is registered last, since measureDraw is null until it is created above.
       this.registerMeasureCallback();
    }
@@ -364,13 +353,13 @@ public class MapView extends BasicMapView {
          }
 
          if (label.isCompleted()) {
-            Toast.makeText(this.getContext(), "标绘创建成功", 0).show();
+            Toast.makeText(this.getContext(), "标绘创建成功", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent();
             intent.setAction("com.torvivo.LABEL_DRAWED");
             intent.putExtra("label", label);
             this.getContext().sendBroadcast(intent);
          } else {
-            Toast.makeText(this.getContext(), "请继续添加控制点", 0).show();
+            Toast.makeText(this.getContext(), "请继续添加控制点", Toast.LENGTH_SHORT).show();
          }
       }
    }
