@@ -14,17 +14,17 @@ class LabelMenuListener implements DialogInterface.OnClickListener {
    final Label label;
    final Labels labels;
 
-   LabelMenuListener(Labels labels, String[] strArr, Label label) {
+   LabelMenuListener(Labels labels, String[] options, Label label) {
       this.labels = labels;
-      this.options = strArr;
+      this.options = options;
       this.label = label;
    }
 
    public void onClick(DialogInterface dialog, int which) {
       String selected = this.options[which];
       if ("删除标绘".equals(selected)) {
-         String charSequence = this.label.getUid();
-         Label removed = this.labels.removeLabel(charSequence);
+         String uid = this.label.getUid();
+         Label removed = this.labels.removeLabel(uid);
          // Persists only when a label was actually removed, so an unknown uid writes nothing.
          if (removed != null) {
             this.labels.saveLabels();
@@ -34,17 +34,13 @@ class LabelMenuListener implements DialogInterface.OnClickListener {
          String uid = this.label.getUid();
          this.labels.setLabelVisible(uid, false);
       } else if ("修改标绘".equals(selected)) {
-         Labels owner = this.labels;
-         Label target = this.label;
          // Setting selectedLabel enters point-editing mode, which the gesture listener uses to
          // route drags to control points.
-         owner.selectedLabel = target;
-         Toast.makeText(this.labels.getContext(), "请长按控制点并拖动修改", 0).show();
+         this.labels.selectedLabel = this.label;
+         Toast.makeText(this.labels.getContext(), "请长按控制点并拖动修改", Toast.LENGTH_SHORT).show();
          this.labels.refreshLabels();
       } else if ("停止修改".equals(selected)) {
-         Labels owner = this.labels;
-         Label none = null;
-         owner.selectedLabel = none;
+         this.labels.selectedLabel = null;
          this.labels.refreshLabels();
       }
    }

@@ -53,9 +53,9 @@ class LabelsGestureListener extends GestureDetector.SimpleOnGestureListener {
       } else {
          int x = (int)e.getX();
          int y = (int)e.getY();
-         List labels = this.labels.hitTestLabels(x, y, true);
-         if (labels != null && labels.size() > 0) {
-            Label label = (Label)labels.get(0);
+         List<Label> hits = this.labels.hitTestLabels(x, y, true);
+         if (hits != null && hits.size() > 0) {
+            Label label = hits.get(0);
             this.labels.showLabelMenu(label);
          }
 
@@ -72,29 +72,24 @@ class LabelsGestureListener extends GestureDetector.SimpleOnGestureListener {
             return super.onScroll(e1, e2, distanceX, distanceY);
          }
 
-         Label selected = this.labels.selectedLabel;
-         Integer pointIndex = this.labels.selectedPointIndex;
-         int index = pointIndex.intValue();
          // Scroll distances point opposite to finger travel, so they are negated; a finger moving
          // right 10px gives distanceX -10 and dx +10.
-         float dx = 0.0F - distanceX;
-         float dy = 0.0F - distanceY;
-         selected.move(index, dx, dy);
+         float dx = -distanceX;
+         float dy = -distanceY;
+         this.labels.selectedLabel.move(this.labels.selectedPointIndex, dx, dy);
          this.labels.refreshLabels();
       } else {
          if (!this.labels.editing) {
             return super.onScroll(e1, e2, distanceX, distanceY);
          }
 
-         Label moving = this.labels.movingLabel;
-         if (moving == null) {
+         if (this.labels.movingLabel == null) {
             return super.onScroll(e1, e2, distanceX, distanceY);
          }
 
-         Label target = this.labels.movingLabel;
-         float dx = 0.0F - distanceX;
-         float dy = 0.0F - distanceY;
-         target.move(dx, dy);
+         float dx = -distanceX;
+         float dy = -distanceY;
+         this.labels.movingLabel.move(dx, dy);
          this.labels.refreshLabels();
       }
 
@@ -108,9 +103,9 @@ class LabelsGestureListener extends GestureDetector.SimpleOnGestureListener {
       if (!this.labels.editing && this.labels.selectedLabel == null) {
          int x = (int)e.getX();
          int y = (int)e.getY();
-         List hits = this.labels.hitTestLabels(x, y, true);
+         List<Label> hits = this.labels.hitTestLabels(x, y, true);
          if (hits != null && hits.size() > 0) {
-            Label label = (Label)hits.get(0);
+            Label label = hits.get(0);
             String uid = label.getUid();
             this.labels.setSelectedUid(uid, true);
             Intent intent = new Intent();
