@@ -553,7 +553,7 @@ public class BasicMapView extends FrameLayout implements LocationListener, MapEv
             locating = true;
             navigationMode = NavigationMode.Real;
 
-            navigator.setRoute((Route) null);
+            navigator.setRoute(null);
 
             locatingHandler.post(startLocatingTask);
         }
@@ -745,7 +745,7 @@ public class BasicMapView extends FrameLayout implements LocationListener, MapEv
 
     public void clearCurrentNavigation() {
         if (navigator != null && navigator.isLoaded() && !locating && vectorMapLoaded) {
-            navigator.setRoute((Route) null);
+            navigator.setRoute(null);
             navigator.checkDeviation();
         }
     }
@@ -1314,14 +1314,14 @@ public class BasicMapView extends FrameLayout implements LocationListener, MapEv
 
         } else {
 
-            double pointInteral = 40;
+            double simulateSpeed = 40;
 
             Route route = calculateRoute(startPoint, endPoint,
                     strategy, avoidPoints, requiredPoints);
 
             if (route != null) {
                 stopNavigation(true);
-                startNavigation(route, false, pointInteral);
+                startNavigation(route, false, simulateSpeed);
             } else {
                 Toast.makeText(getContext(), "导航路径规划失败", Toast.LENGTH_SHORT).show();
             }
@@ -1408,10 +1408,10 @@ public class BasicMapView extends FrameLayout implements LocationListener, MapEv
                         } else if (startPoint.getType() == PointItem.DEVIATION_POINT) {
                             sleepSeconds = 0.1;
                         } else if (startPoint.getType() == PointItem.TURN_POINT) {
-                            sleepSeconds = (double) GISUtil.calculateTimeInSeconds(100, lastLocation != null ? lastLocation.getSpeed() * 3.6 : 40);
+                            sleepSeconds = GISUtil.calculateTimeInSeconds(100, lastLocation != null ? lastLocation.getSpeed() * 3.6 : 40);
                         } else if (startPoint.getType() == PointItem.ORIENTATION_POINT) {
 
-                            sleepSeconds = (double) GISUtil.calculateTimeInSeconds(20, lastLocation != null ? lastLocation.getSpeed() * 3.6 : 40);
+                            sleepSeconds = GISUtil.calculateTimeInSeconds(20, lastLocation != null ? lastLocation.getSpeed() * 3.6 : 40);
                         }
 
                         if (paused) {
