@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: the example starts and shows its first vector map whole. */
+/** The example starts and shows its first vector map whole. */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J16: the Label statics, without the engine. */
+/** The Label statics, without the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class LabelTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J20: the AndroidUtil and GISUtil helpers that need no engine. */
+/** The AndroidUtil and GISUtil helpers that need no engine. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
 

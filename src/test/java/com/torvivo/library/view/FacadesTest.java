@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J19: the engine facades called directly on the demo map; J5: coordinate transformation. */
+/** The engine facades called directly on the demo map; coordinate transformation. */
 public class FacadesTest extends MapViewFixture {
 
     @Before

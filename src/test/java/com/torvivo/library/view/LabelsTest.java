@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J14 drawing labels, J15 managing labels, J16 label bitmaps and hit tests. */
+/** Drawing labels, managing labels, label bitmaps and hit tests. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LabelsTest extends MapViewFixture {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import java.util.Collections;
 
-/** J3: open map data and load maps. */
+/** Open map data and load maps. */
 public class MapDataTest extends MapViewFixture {
 
     private static void assertRect(double minLon, double minLat, double maxLon, double maxLat, GeoRect rect) {

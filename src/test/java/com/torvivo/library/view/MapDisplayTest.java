@@ -17,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
-/** J7: map layers and grids; J8: display modes. */
+/** Map layers and grids; display modes. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapDisplayTest extends MapViewFixture {
 

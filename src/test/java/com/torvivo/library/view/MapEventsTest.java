@@ -19,7 +19,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J6: taps, long presses, scrolls and zooms reach the listeners and, when enabled, the broadcasts. */
+/** Taps, long presses, scrolls and zooms reach the listeners and, when enabled, the broadcasts. */
 public class MapEventsTest extends MapViewFixture {
 
     private final List<String> heard = new ArrayList<>();

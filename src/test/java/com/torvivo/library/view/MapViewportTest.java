@@ -14,7 +14,7 @@ import com.sollanex.gise.bean.PointI;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J4: show and move the map; J5: screen and geographic points. */
+/** Show and move the map; screen and geographic points. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapViewportTest extends MapViewFixture {
 

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J17: interactive measuring; J18: direct measuring on the demo hill; Measure.areaHeightAnalyse. */
+/** Interactive measuring; direct measuring on the demo hill; Measure.areaHeightAnalyse. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeasureTest extends MapViewFixture {
 

@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J9 location, J10 route planning, J11 navigation, J12 wizard mode, and the Navigate facade. */
+/** Location, route planning, navigation, wizard mode, and the Navigate facade. */
 public class NavigationTest extends MapViewFixture {
 
     private static final PointD START = new PointD(116.31, 39.91);

@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** J13: route records, drawn by the route view while visible. */
+/** Route records, drawn by the route view while visible. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RouteRecordsTest extends MapViewFixture {
 
